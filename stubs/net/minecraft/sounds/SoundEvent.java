@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft's SoundEvent: a sound id. */
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    // stand-in ctor (the host uses createVariableRangeEvent)
+    public SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public ResourceLocation getLocation() { return location; }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Minecraft's CaveVinesPlantBlock: a hanging vine that may carry glow berries. */
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.phys.shapes.Shapes;
+
+public class CaveVinesPlantBlock extends Block implements CaveVines {
+    public CaveVinesPlantBlock() {
+        super(Shapes.box(0.0625, 0, 0.0625, 0.9375, 1, 0.9375), Shapes.empty(), false, -1);
+        properties(BERRIES);
+    }
+}
