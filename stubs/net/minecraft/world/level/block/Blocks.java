@@ -14,6 +14,7 @@ public final class Blocks {
     public static final Block STONE = register("stone", solid());
     public static final Block GRASS_BLOCK = register("grass_block", new Block(FULL, FULL, false, 0x91BD59));
     public static final Block DIRT = register("dirt", solid());
+    public static final Block OAK_LOG = register("oak_log", solid());
     public static final Block OAK_LEAVES = register("oak_leaves", leaves(0x48B518));
     public static final Block SPRUCE_LEAVES = register("spruce_leaves", leaves(0x619961));
     public static final Block BIRCH_LEAVES = register("birch_leaves", leaves(0x80A755));
