@@ -813,7 +813,7 @@ class LeafParticle extends DriftParticle {
     BlockPos pos = BlockPos.containing(x, y, z);
     FluidState fluid = level.getFluidState(pos);
     if (fluid.is(FluidTags.LAVA)) { burn(); return; }
-    if (falling(fluid) && roomBelow(pos)) {
+    if ((falling(fluid) || falling(level.getFluidState(pos.below()))) && roomBelow(pos)) {
       Vec3 flow = fluid.getFlow(level, pos);
       xd = xd * 0.85 + flow.x * 0.01 + (random.nextFloat() - 0.5f) * 0.01;
       zd = zd * 0.85 + flow.z * 0.01 + (random.nextFloat() - 0.5f) * 0.01;

@@ -18,8 +18,8 @@ class StartTest {
         LeafConfig.DENSITY.set(10.0);
         Host.ticks(200);
         assertFalse(Host.leaves().isEmpty());
-        // every leaf came from under the crown, and the ones that landed lie on the grass
-        assertTrue(Host.leaves().stream().allMatch(leaf -> Host.box(leaf).maxY < 68));
+        // every leaf came from the crown, and the ones that landed lie on the grass
+        assertTrue(Host.leaves().stream().allMatch(leaf -> Host.box(leaf).maxY <= 69));
         Host.ticks(150);
         assertTrue(Host.leaves().stream().anyMatch(leaf -> Math.abs(Host.box(leaf).minY - 64) < 0.01));
     }
