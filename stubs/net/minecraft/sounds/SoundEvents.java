@@ -4,11 +4,8 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    public static final SoundEvent GRASS_STEP = sound("block.grass.step");
     public static final SoundEvent AZALEA_LEAVES_STEP = sound("block.azalea_leaves.step");
     public static final SoundEvent AZALEA_LEAVES_HIT = sound("block.azalea_leaves.hit");
-    public static final SoundEvent CHERRY_LEAVES_STEP = sound("block.cherry_leaves.step");
-    public static final SoundEvent CHERRY_LEAVES_HIT = sound("block.cherry_leaves.hit");
 
     private SoundEvents() { }
     private static SoundEvent sound(String path) { return new SoundEvent(ResourceLocation.withDefaultNamespace(path)); }

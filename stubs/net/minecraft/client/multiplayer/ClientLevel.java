@@ -25,7 +25,6 @@ public class ClientLevel extends Level {
 
     public ClientChunkCache getChunkSource() { return chunks; }
     public void addEntity(Entity entity) { entities.add(entity); }
-    public Iterable<Entity> entitiesForRendering() { return Collections.unmodifiableList(entities); }
 
     public void tickEntities() {
         for (Entity e : List.copyOf(entities)) {

@@ -93,8 +93,5 @@ public abstract class Particle {
 
     public void setColor(float r, float g, float b) { rCol = r; gCol = g; bCol = b; }
 
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-    public int getLifetime() { return lifetime; }
     public Vec3 getPos() { return new Vec3(x, y, z); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     public static final SimpleParticleType SMOKE = new SimpleParticleType("minecraft:smoke");
     public static final SimpleParticleType SMALL_FLAME = new SimpleParticleType("minecraft:small_flame");
-    public static final SimpleParticleType SPLASH = new SimpleParticleType("minecraft:splash");
 
     private ParticleTypes() { }
 }

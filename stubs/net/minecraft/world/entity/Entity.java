@@ -50,13 +50,10 @@ public class Entity {
 
     public AABB getBoundingBox() { return box; }
     public boolean isSpectator() { return spectator; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double dx, double dy, double dz) { setDeltaMovement(new Vec3(dx, dy, dz)); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
     public void setOldPosAndRot() { xo = x; yo = y; zo = z; }
 
     // stand-in tick: moves by the delta movement, no collision

@@ -92,8 +92,6 @@ public abstract class Level implements BlockGetter {
         return found;
     }
 
-    public boolean isClientSide() { return true; }
-
     public abstract void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz);
 
     public abstract void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay);

@@ -9,6 +9,5 @@ public class Biome {
     // stand-in ctor
     public Biome(float temperature) { this.temperature = temperature; }
 
-    public float getBaseTemperature() { return temperature; }
     public boolean coldEnoughToSnow(BlockPos pos) { return temperature < 0.15f; }
 }

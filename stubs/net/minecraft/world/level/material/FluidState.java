@@ -25,8 +25,6 @@ public final class FluidState {
     public Fluid getType() { return type; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
-    public boolean isSource() { return source; }
-    public int getAmount() { return amount; }
     public boolean hasProperty(Property<?> property) { return property == FlowingFluid.FALLING && !isEmpty(); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {

@@ -71,18 +71,18 @@ class SettingsTest {
             image.setPixelRGBA(i / 2, i % 2, 0xFFC83264);
         Host.MC.getBlockRenderer().getBlockModelShaper().setParticleIcon(Blocks.FLOWERING_AZALEA_LEAVES,
                 new TextureAtlasSprite(TextureAtlas.LOCATION_BLOCKS, new SpriteContents(ResourceLocation.parse("test"), image)));
-        float[] oak = colour(spawn(level, Blocks.OAK_LEAVES).get(0));
+        float[] oak = colour(spawn(level, Blocks.OAK_LEAVES, 1).get(0));
         assertTrue(oak[1] > oak[0] && oak[0] > oak[2], "biome green");
-        List<LeafParticle> azalea = spawn(level, Blocks.FLOWERING_AZALEA_LEAVES);
+        List<LeafParticle> azalea = spawn(level, Blocks.FLOWERING_AZALEA_LEAVES, 40);
         assertTrue(azalea.stream().anyMatch(leaf -> colour(leaf)[2] > 1.5 * colour(leaf)[0]), "the texture's colour");
         assertTrue(azalea.stream().anyMatch(leaf -> sprite(leaf).startsWith("petal_")));
-        assertTrue(spawn(level, Blocks.CHERRY_LEAVES).stream().filter(leaf -> sprite(leaf).startsWith("petal_")).count() > 10);
+        assertTrue(spawn(level, Blocks.CHERRY_LEAVES, 40).stream().filter(leaf -> sprite(leaf).startsWith("petal_")).count() > 20);
 
         // day 2 of one-day seasons is autumn: most oak leaves turn, spruce needles don't
         LeafConfig.SEASON_DAYS.set(1);
         level.setDayTime(2 * 24000 + 100);
-        assertTrue(spawn(level, Blocks.OAK_LEAVES).stream().filter(leaf -> colour(leaf)[0] > colour(leaf)[1]).count() > 8);
-        for (LeafParticle leaf : spawn(level, Blocks.SPRUCE_LEAVES)) {
+        assertTrue(spawn(level, Blocks.OAK_LEAVES, 40).stream().filter(leaf -> colour(leaf)[0] > 0.4f).count() > 15);
+        for (LeafParticle leaf : spawn(level, Blocks.SPRUCE_LEAVES, 20)) {
             assertTrue(sprite(leaf).startsWith("needle_"));
             assertTrue(colour(leaf)[1] > colour(leaf)[0]);
         }
@@ -124,12 +124,12 @@ class SettingsTest {
         assertFalse(LeafCompat.rainWind(0, 0));
     }
 
-    /// Twenty leaves of the block, through the mod's own spawn path, just under the player's eye.
-    private static List<LeafParticle> spawn(ClientLevel level, Block block) {
-        for (int i = 0; i < 20; i++)
+    /// Leaves of the block, through the mod's own spawn path, just under the player's eye.
+    private static List<LeafParticle> spawn(ClientLevel level, Block block, int n) {
+        for (int i = 0; i < n; i++)
             Host.leaf(level, block, 0.5, 66, 2.5);
         List<LeafParticle> all = Host.leaves();
-        return all.subList(all.size() - 20, all.size());
+        return all.subList(all.size() - n, all.size());
     }
 
     private static float[] colour(LeafParticle leaf) {

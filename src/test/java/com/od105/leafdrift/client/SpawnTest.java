@@ -86,7 +86,7 @@ class SpawnTest {
     @Test
     void vinesShedSmallLeavesAndGlowBerryLeavesGlow() {
         ClientLevel level = Host.world();
-        for (int y = 66; y <= 68; y++) {
+        for (int y = 64; y <= 69; y++) {
             level.setBlockAndUpdate(new BlockPos(0, y, 3), Blocks.CAVE_VINES.defaultBlockState().setValue(CaveVines.BERRIES, true));
             level.setBlockAndUpdate(new BlockPos(3, y, 3), Blocks.VINE.defaultBlockState());
         }

@@ -7,7 +7,6 @@ public abstract class Property<T extends Comparable<T>> {
     private final String name;
 
     protected Property(String name) { this.name = name; }
-    public String getName() { return name; }
 
     // stand-in: the first value is the default a block starts with
     public abstract List<T> getPossibleValues();
