@@ -48,7 +48,8 @@ public final class LeafDriftExample {
 
         Minecraft mc = Minecraft.getInstance();
         LocalPlayer player = new LocalPlayer(level);
-        player.setPos(0.5, 64, 5.5);
+        // north of the tree, facing it (south)
+        player.setPos(2.5, 64, -7.5);
         level.addEntity(player);
         mc.setLevel(level);
         mc.player = player;
@@ -56,9 +57,9 @@ public final class LeafDriftExample {
         // what the loader does: a mod bus and a container, then the @Mod constructor
         new LeafDrift(BusBuilder.builder().markerType(IModBusEvent.class).build(), new ModContainer("leafdrift"));
         for (int tick = 0; tick < 1200; tick++) {
-            // for the last ten seconds the player walks back and forth under the crown
-            if (tick >= 1000)
-                player.setDeltaMovement(tick / 50 % 2 == 0 ? -0.2 : 0.2, 0, 0);
+            // for the last ten seconds the player walks south, under the crown and through the pond
+            if (tick == 1000)
+                player.setDeltaMovement(0, 0, 0.1);
             mc.tick();
         }
 
@@ -82,8 +83,7 @@ public final class LeafDriftExample {
         }
         System.out.printf("after %d ticks of rain: %d leaves falling, %d on the ground, %d floating, %d on glass%n",
                 level.getGameTime(), falling, resting, floating, glass);
-        System.out.printf("%d ripples on the pond, %d sounds played, %d smoke puffs%n",
-                ripples, level.sounds.size(), level.particles.size());
+        System.out.printf("%d ripples on the pond, %d sounds played%n", ripples, level.sounds.size());
     }
 
     private static void set(ClientLevel level, int x, int y, int z, Block block) {

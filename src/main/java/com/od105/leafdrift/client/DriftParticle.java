@@ -59,7 +59,7 @@ abstract class DriftParticle extends TextureSheetParticle {
      * {@code out} fraction; 1 in between.
      */
     float fade(float in, float out) {
-        float t = lifetime <= 0 ? 1f : (float) age / lifetime;
+        float t = (float) age / lifetime;
         return Mth.clamp(Math.min(t / in, (1f - t) / out), 0f, 1f);
     }
 
