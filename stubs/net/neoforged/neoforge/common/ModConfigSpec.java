@@ -1,8 +1,6 @@
 /* Stand-in for NeoForge's ModConfigSpec: in-memory values with defaults, ranges and validators. */
 package net.neoforged.neoforge.common;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -13,49 +11,35 @@ public class ModConfigSpec implements IConfigSpec {
     private ModConfigSpec() { }
 
     public static class Builder {
-        private final List<String> group = new ArrayList<>();
-
         // stand-in: comments only matter for the config file, which there isn't
         public Builder comment(String... comment) { return this; }
 
-        public Builder push(String path) { group.addAll(split(path)); return this; }
-        public Builder pop() { group.remove(group.size() - 1); return this; }
-
-        public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(full(path), defaultValue); }
+        public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(path, defaultValue); }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return new IntValue(full(path), defaultValue, v -> v instanceof Integer i && i >= min && i <= max);
+            return new IntValue(path, defaultValue, v -> v instanceof Integer i && i >= min && i <= max);
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return new DoubleValue(full(path), defaultValue, v -> v instanceof Double d && d >= min && d <= max);
+            return new DoubleValue(path, defaultValue, v -> v instanceof Double d && d >= min && d <= max);
         }
 
         // every element must pass the validator; newElement is what a GUI would add
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Supplier<T> newElement, Predicate<Object> validator) {
-            return new ConfigValue<>(full(path), defaultValue,
-                    v -> v instanceof List<?> list && list.stream().allMatch(validator));
+            return new ConfigValue<>(path, defaultValue, v -> v instanceof List<?> list && list.stream().allMatch(validator));
         }
 
         public ModConfigSpec build() { return new ModConfigSpec(); }
-
-        private List<String> full(String path) {
-            List<String> full = new ArrayList<>(group);
-            full.addAll(split(path));
-            return List.copyOf(full);
-        }
-
-        private static List<String> split(String path) { return Arrays.asList(path.split("\\.")); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
+        private final String path;
         private final T defaultValue;
         private final Predicate<Object> valid;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, Predicate<Object> valid) {
+        ConfigValue(String path, T defaultValue, Predicate<Object> valid) {
             if (!valid.test(defaultValue)) throw new IllegalArgumentException("bad default for " + path);
             this.path = path;
             this.defaultValue = defaultValue;
@@ -63,7 +47,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = defaultValue;
         }
 
-        public List<String> getPath() { return path; }
         public T getDefault() { return defaultValue; }
 
         @Override
@@ -71,20 +54,20 @@ public class ModConfigSpec implements IConfigSpec {
 
         // stand-in: rejects what the file loader would correct
         public void set(T value) {
-            if (!valid.test(value)) throw new IllegalArgumentException(value + " is not valid for " + String.join(".", path));
+            if (!valid.test(value)) throw new IllegalArgumentException(value + " is not valid for " + path);
             this.value = value;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) { super(path, defaultValue, v -> v instanceof Boolean); }
+        BooleanValue(String path, boolean defaultValue) { super(path, defaultValue, v -> v instanceof Boolean); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue, Predicate<Object> valid) { super(path, defaultValue, valid); }
+        IntValue(String path, int defaultValue, Predicate<Object> valid) { super(path, defaultValue, valid); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, Predicate<Object> valid) { super(path, defaultValue, valid); }
+        DoubleValue(String path, double defaultValue, Predicate<Object> valid) { super(path, defaultValue, valid); }
     }
 }
