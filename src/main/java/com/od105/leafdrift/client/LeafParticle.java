@@ -783,6 +783,7 @@ class LeafParticle extends DriftParticle {
   private void settleOnWater(BlockPos pos, FluidState fluid, boolean climb) {
     floating = true;
     hasPhysics = false;
+    resting = false;
     surface = surfaceAt(pos, fluid, climb);
     // Floating leaves stack at half the ground spacing, 0.002 per leaf.
     stack = layer(LeafEmitter.lyingNear(x, surface, z), 0.002f);

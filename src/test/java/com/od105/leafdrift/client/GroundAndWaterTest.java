@@ -109,6 +109,16 @@ class GroundAndWaterTest {
         assertTrue(floater.isAlive() && floater.getPos().x > 8, "drifted: " + floater.getPos());
         assertEquals(63 + 1 / 9.0 + 0.01, floater.getPos().y, 0.02);
         assertEquals(3.5, floater.getPos().z, 0.01);
+
+        // a resting leaf that is flooded floats as the others do, on the surface, not above it
+        LeafParticle flooded = leaf(level, -9.5, 64.2, 0.5);
+        Host.ticks(40);
+        water(level, -10, 64, 0, 0);
+        Host.ticks(20);
+        BufferBuilder buffer = new BufferBuilder();
+        flooded.render(buffer, Host.MC.gameRenderer.getMainCamera(), 1f);
+        double lift = buffer.vertices().get(0).y() - (flooded.getPos().y - Host.MC.gameRenderer.getMainCamera().getPosition().y);
+        assertTrue(lift < 0.01, "drawn " + lift + " above the surface");
     }
 
     @Test
