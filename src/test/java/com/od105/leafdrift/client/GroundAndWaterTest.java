@@ -115,9 +115,10 @@ class GroundAndWaterTest {
         Host.ticks(40);
         water(level, -10, 64, 0, 0);
         Host.ticks(20);
+        Camera cam = Host.MC.gameRenderer.getMainCamera();
         BufferBuilder buffer = new BufferBuilder();
-        flooded.render(buffer, Host.MC.gameRenderer.getMainCamera(), 1f);
-        double lift = buffer.vertices().get(0).y() - (flooded.getPos().y - Host.MC.gameRenderer.getMainCamera().getPosition().y);
+        flooded.render(buffer, cam, 1f);
+        double lift = buffer.vertices().get(0).y() - (flooded.getPos().y - cam.getPosition().y);
         assertTrue(lift < 0.01, "drawn " + lift + " above the surface");
     }
 
