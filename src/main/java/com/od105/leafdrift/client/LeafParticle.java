@@ -57,7 +57,7 @@ class LeafParticle extends DriftParticle {
    * snagged() ignores lying leaves in this cell, so a slide is not stopped by the heap it started
    * from, which includes this leaf's own noteLying entry.
    */
-  private long sump;               // half-block cell the slide started from
+  private long slideCell;          // half-block cell the slide started from
   private int ripple;              // throttles the ripples we make while pushed on water
   private TextureAtlasSprite lit;  // the emissive twin for berry leaves
 
@@ -692,7 +692,7 @@ class LeafParticle extends DriftParticle {
     double wind2 = LeafClient.windX() * LeafClient.windX() + LeafClient.windZ() * LeafClient.windZ();
     // The chance is 0.2% plus 12 × wind²; for example, wind of 0.01 on both axes adds 0.24%.
     if (random.nextFloat() < 0.002 + wind2 * 12.0) {
-      sump = cellHere();
+      slideCell = cellHere();
       // The slide speed is seven times the wind, over 8..15 sliding ticks.
       xd = LeafClient.windX() * 7.0;
       zd = LeafClient.windZ() * 7.0;
@@ -710,7 +710,7 @@ class LeafParticle extends DriftParticle {
   }
 
   private boolean snagged() {
-    return cellHere() != sump && LeafEmitter.lyingAt(x, y, z) > 0;
+    return cellHere() != slideCell && LeafEmitter.lyingAt(x, y, z) > 0;
   }
 
   // half-block cell
@@ -728,7 +728,7 @@ class LeafParticle extends DriftParticle {
     yd = -0.04;
     bank = 10 + random.nextInt(6);
     stacked = false;
-    sump = cellHere();
+    slideCell = cellHere();
     // rest = 1 keeps the first-landing setup from rerunning when the slide ends.
     rest = 1;
     lifetime = Math.max(lifetime, age + restFor(LeafConfig.GROUND_SECONDS.get().intValue()));
