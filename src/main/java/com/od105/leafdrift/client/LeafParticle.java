@@ -52,7 +52,7 @@ class LeafParticle extends DriftParticle {
   private int cascaded;            // ticks to wait before another waterfall may grab us
   private boolean resting;         // lying flat on the ground
   private int kicked;              // ticks this leaf is still flying after a kick or fling
-  private int bank;                // ticks this leaf is still sliding along the ground
+  private int sliding;             // ticks this leaf is still sliding along the ground
   /**
    * snagged() ignores lying leaves in this cell, so a slide is not stopped by the heap it started
    * from, which includes this leaf's own noteLying entry.
@@ -217,15 +217,15 @@ class LeafParticle extends DriftParticle {
       yd -= 0.012;                     // an arc back down, not a flat coast
       xd *= 0.9; zd *= 0.9;
       roll += spin * 4;
-    } else if (bank > 0) {
-      bank--;
+    } else if (sliding > 0) {
+      sliding--;
       heightAt = Double.NaN;
       xd *= 0.82; zd *= 0.82;
       yd = -0.04;                      // keeps us pressed to the ground while sliding
       roll += spin * 2;
       // a sliding leaf stops when it runs into another lying leaf
       if (LeafConfig.GATHER.get().booleanValue() && snagged()) {
-        bank = 0;
+        sliding = 0;
         zd = 0; xd = 0;
       }
     } else if (onGround && pushed()) {
@@ -697,7 +697,7 @@ class LeafParticle extends DriftParticle {
       xd = LeafClient.windX() * 7.0;
       zd = LeafClient.windZ() * 7.0;
       yd = -0.04;
-      bank = 8 + random.nextInt(8);
+      sliding = 8 + random.nextInt(8);
       stacked = false;
       return;
     }
@@ -726,7 +726,7 @@ class LeafParticle extends DriftParticle {
     xd = push.x * 1.3;
     zd = push.z * 1.3;
     yd = -0.04;
-    bank = 10 + random.nextInt(6);
+    sliding = 10 + random.nextInt(6);
     stacked = false;
     slideCell = cellHere();
     // rest = 1 keeps the first-landing setup from rerunning when the slide ends.
