@@ -72,13 +72,13 @@ class LeafParticle extends DriftParticle {
   // sway is an irregular walk through moods, not a sinewave shared by everyone
   private final float width = 0.75f + random.nextFloat() * 0.5f;   // this leaf's own swing width
   private final float pace = 0.85f + random.nextFloat() * 0.35f;   // and how fast it swings
-  private float lastPhase;
-  private float pa = 1f, aw = 1f;                // width now / width a mood is reaching for
-  private float pt = 1f, at = 1f;                // pace now / pace a mood is reaching for
+  private float lastSwing;
+  private float moodWidth = 1f, moodWidthTo = 1f; // width now / width a mood is reaching for
+  private float moodPace = 1f, moodPaceTo = 1f;  // pace now / pace a mood is reaching for
   private float swayRate, swayRateTo;            // how fast the swing axis turns, eased like the others
   /**
    * The accumulated swing angle, advanced each airborne tick by swayF times pace, scaled by the
-   * current mood pace pt.
+   * current moodPace.
    */
   private float swayStep;
   private float dir = random.nextFloat() * (float) (Math.PI * 2);
@@ -283,8 +283,8 @@ class LeafParticle extends DriftParticle {
       // each mood eases toward a fresh target so we wander through the sway rather than repeating it
       if (--whim <= 0) {
         whim = 10 + random.nextInt(32);
-        aw = 0.3f + random.nextFloat() * 1.3f;             // a tight swing .. a wide lazy one
-        at = 0.55f + random.nextFloat() * 0.95f;           // quick .. drifting along
+        moodWidthTo = 0.3f + random.nextFloat() * 1.3f;    // a tight swing .. a wide lazy one
+        moodPaceTo = 0.55f + random.nextFloat() * 0.95f;   // quick .. drifting along
         swayRateTo = (random.nextFloat() - 0.5f) * 0.16f;
         // Quirks: a 12% chance to flip orbiting, and another 12% chance, only when shear > 0, of a
         // tumble with the swing axis turned by up to ±90°.
@@ -296,16 +296,16 @@ class LeafParticle extends DriftParticle {
         }
       }
       // A 7% ease per tick takes about 14 ticks to cover most of the way to a new target.
-      pa += (aw - pa) * 0.07f;
-      pt += (at - pt) * 0.07f;
+      moodWidth += (moodWidthTo - moodWidth) * 0.07f;
+      moodPace += (moodPaceTo - moodPace) * 0.07f;
       swayRate += (swayRateTo - swayRate) * 0.07f;
       dir += swayRate;
-      swayStep += swayF * pace * Mth.lerp(shear, 1f, pt);
+      swayStep += swayF * pace * Mth.lerp(shear, 1f, moodPace);
       float ph = swayStep + phase;
       float w = Mth.sin(ph);
       // Swing speed radius; with the default leaf values it is 0.05 × width (0.75..1.25) × the
       // sway setting × the mood width.
-      double R = swayA * width * wide * Mth.lerp(shear, 1f, pa);
+      double R = swayA * width * wide * Mth.lerp(shear, 1f, moodWidth);
 
       double sx, sz, droop;
       if (orbit) {
@@ -322,12 +322,12 @@ class LeafParticle extends DriftParticle {
         // swing ends to 1.55 × fall at full swing speed.
         droop = fall * Mth.lerp(shear, 1f, 0.3f + 1.25f * w * w);
         // Adding the change in w tilts the leaf with its swing, on top of the steady spin.
-        roll += spin * spinMul * 0.5f + (w - lastPhase) * 0.7f * shear;
+        roll += spin * spinMul * 0.5f + (w - lastSwing) * 0.7f * shear;
       }
 
       // a short steep drop with little sideways motion
       if (tumble > 0) { tumble--; sx *= 0.3; sz *= 0.3; droop = fall * 1.55; roll += (spin < 0 ? -0.4f : 0.4f) * Math.min(1f, spinMul); }
-      lastPhase = w;
+      lastSwing = w;
       // A decaying random walk; dividing swayA by 0.05 makes it proportional to the sway
       // amplitude, so needles at 0.008 wobble about a sixth as much as leaves.
       wobbleX = wobbleX * 0.9 + (random.nextFloat() - 0.5f) * 0.009 * shear * swayA / 0.05;
