@@ -94,8 +94,8 @@ final class LeafGlass {
     }
 
     private static boolean tinted(Block block) {
-        return TINTED.computeIfAbsent(block, block2 -> {
-            String name = name(block2);
+        return TINTED.computeIfAbsent(block, b -> {
+            String name = name(b);
             return name.contains("stained") || name.contains("tinted");
         });
     }
